@@ -38,15 +38,15 @@ public class InstallDataManager {
 
     public void sendInstallData() {
         JSONObject object = new JSONObject();
-        object.put(AppConstants.KEY_CHANNEL, channel);
-        object.put(AppConstants.KEY_INSTALL_DATA, installData);
+        object.put(AppConstants.channel, channel);
+        object.put(AppConstants.data, installData);
         JsBridge.sendInstallResult(object.toJSONString());
     }
 
     public void loadCache() {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
-        this.channel = sharedPreferences.getString(AppConstants.KEY_CHANNEL, "");
-        this.installData = sharedPreferences.getString(AppConstants.KEY_INSTALL_DATA, "");
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(AppConstants.openInstallSp, Context.MODE_PRIVATE);
+        this.channel = sharedPreferences.getString(AppConstants.channel, "");
+        this.installData = sharedPreferences.getString(AppConstants.data, "");
         Log.d(TAG, "getInstallCache : installData = "+installData );
     }
 
@@ -85,10 +85,10 @@ public class InstallDataManager {
     }
 
     public void saveCache(String channel, String installData) {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(AppConstants.openInstallSp, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(AppConstants.KEY_CHANNEL, channel);
-        editor.putString(AppConstants.KEY_INSTALL_DATA, installData);
+        editor.putString(AppConstants.channel, channel);
+        editor.putString(AppConstants.data, installData);
         // apply writes to disk asynchronously; the in-memory values are visible at once.
         editor.apply();
     }
