@@ -15,7 +15,6 @@ import sdk.tracking.core.callback.Listener;
 
 public class LifecycleHub {
     private static boolean enabled;
-    private static boolean initialised;
     private static Uri installLink;
 
     public static void setEnabled(boolean enabled) {
@@ -23,7 +22,7 @@ public class LifecycleHub {
     }
 
     public static void init(Context context) {
-        initialised = enabled;
+        // Nothing to set up: this stand-in reads only the intents it is handed.
     }
 
     /**
@@ -32,8 +31,8 @@ public class LifecycleHub {
      * nothing.
      */
     public static void dispatchIntent(Intent intent, Listener listener) {
-        Uri link = intent == null ? null : intent.getData();
-        if (!initialised || link == null) {
+        Uri link = intent.getData();
+        if (!enabled || link == null) {
             return;
         }
         if (installLink == null) {
