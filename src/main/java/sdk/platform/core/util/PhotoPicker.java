@@ -59,7 +59,7 @@ public class PhotoPicker {
             width = options.outWidth;
             height = options.outHeight;
         }
-        // imagePath is null when writing failed, so JS then receives a null path.
+        // imagePath is null when decoding or writing failed, so JS then receives a null path.
         JsBridge.sendPhotoResult(imagePath, width, height);
     }
 
@@ -131,7 +131,7 @@ public class PhotoPicker {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     return;
                 }
-                MediaScannerConnection.scanFile(this.activity, new String[]{photoFile.toString()}, new String[]{photoFile.getName()}, null);
+                MediaScannerConnection.scanFile(this.activity, new String[]{photoFile.toString()}, new String[]{"image/jpeg"}, null);
                 Log.v(TAG, "TakePhoto:" + photoFile.getAbsolutePath());
                 processImage(photoFile.getAbsolutePath());
                 notifyResult();
@@ -151,11 +151,13 @@ public class PhotoPicker {
     }
 
     private void processImage(String inputPath) {
-        // imagePath is assigned before decoding, so it stays set even when decoding or compression
-        // returns early and nothing is written.
         this.imagePath = getCachedPhotoPath();
         Bitmap bitmap = decodeSampledBitmap(inputPath);
-        if (bitmap == null) return;
+        if (bitmap == null) {
+            // Nothing is written for an undecodable or unresolved image, so JS gets a null path.
+            imagePath = null;
+            return;
+        }
         ByteArrayOutputStream baos = compressBitmap(bitmap);
         if (baos == null) return;
         try {
@@ -164,11 +166,10 @@ public class PhotoPicker {
                 file.delete();
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
-
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             // Clearing the path signals the write failure to notifyResult.

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
 
@@ -151,6 +153,19 @@ public class PhotoPickerTest {
         JSONObject result = photoResult();
         assertEquals(800, result.getIntValue("width"));
         assertTrue(new File(result.getString("path")).length() / 1024 <= 200);
+    }
+
+    @Test
+    public void undecodablePhotoSendsNoPath() throws IOException {
+        File picked = new File(activity.getExternalCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), "not an image".getBytes());
+        // A device's decoder gives null for such data, as Robolectric's does with this set.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        bridge.pickPhoto(100, 1024);
+
+        shadowOf(activity).receiveResult(started(Intent.ACTION_PICK, 5101).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        assertNull(photoResult().getString("path"));
     }
 
     @Test
