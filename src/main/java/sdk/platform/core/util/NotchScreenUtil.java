@@ -66,14 +66,14 @@ public class NotchScreenUtil {
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        int weight = metrics.widthPixels;
+        int width = metrics.widthPixels;
         int height = metrics.heightPixels;
 
         float scale = 0F;
-        if (weight > height){
-            scale = weight*1.0F/height;
+        if (width > height){
+            scale = width*1.0F/height;
         }else {
-            scale = height*1.0F/weight;
+            scale = height*1.0F/width;
         }
         // Width and height both 0 give NaN, which fails this test; only one of them 0 gives
         // Infinity, which passes.
