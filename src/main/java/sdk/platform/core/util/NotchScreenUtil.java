@@ -82,7 +82,7 @@ public class NotchScreenUtil {
         }
         return has_notch;
     }
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     public static void enableCutoutMode(Activity activity) {
         try {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
@@ -113,7 +113,7 @@ public class NotchScreenUtil {
      * @param activity
      * @return
      */
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     public static int getCutoutSafeInset(Activity activity) {
         try {
             View decorView = activity.getWindow().getDecorView();
