@@ -226,7 +226,6 @@ public class NotchScreenUtil {
      * @return
      */
     public static int getHuaweiNotchHeight(Context context) {
-        int result = 0;
         // Keeps {0, 0} when reflection fails, so the height falls back to 0.
         int[] ret = new int[]{0, 0};
         try {
@@ -240,7 +239,6 @@ public class NotchScreenUtil {
         } catch (Throwable e) {
         }
         // Element 1 of the returned array is read as the height.
-        result = ret[1];
-        return result;
+        return ret[1];
     }
 }
