@@ -210,41 +210,41 @@ public class PhotoPicker {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // The first pass encodes at quality 100, then picks a lower quality from the size in KB,
         // e.g. 3500 KB re-encodes at 50.
-        int options = 90;
+        int quality = 90;
         //获取压缩完的大小（KB）
         int length = baos.toByteArray().length / 1024;
         if (length > 5000) {
             //如果大于5000KB，质量设为10
-            options = 10;
+            quality = 10;
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         } else if (length > 4000) {
             //如果大于4000KB，质量设为20
-            options = 20;
+            quality = 20;
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         } else if (length > 3000) {
             //如果大于3000KB，质量设为50
-            options = 50;
+            quality = 50;
             baos.reset();
-            // 以质量options压缩，把压缩后的数据存放到baos中
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            // 以质量quality压缩，把压缩后的数据存放到baos中
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         } else if (length > 2000) {
             //如果大于2000KB，质量设为70
-            options = 70;
+            quality = 70;
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
         // 循环判断压缩后的图片是否大于设定值，大于则从质量90开始继续压缩
-        options = 90;
+        quality = 90;
         // Sizes use integer KB, so 1024.9 KB passes a 1024 limit; the loop stops at the first
         // quality from 90 down that fits, or after trying quality 0, and the last output is
         // returned even if it is still too large.
-        while (baos.toByteArray().length / 1024 > this.maxSizeKb && options >= 0) {
+        while (baos.toByteArray().length / 1024 > this.maxSizeKb && quality >= 0) {
             baos.reset();
             // 每次都减少10
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
         return baos;
     }
